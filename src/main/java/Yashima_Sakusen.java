@@ -167,7 +167,7 @@ public class Yashima_Sakusen extends PApplet{
 
 		state[51]=width*width;
 
-		// A hit sets state[4] to 0, which line 170 uses to clear the shot.
+		// A hit sets state[4] to 0, and a miss rises past 0; the check below then clears the shot.
 		if(state[40]==1){ state[40]--;	state[4]=0;	}
 
 		// Adding 2 every frame keeps state[53] above 1, so the target stops firing.
@@ -178,7 +178,7 @@ public class Yashima_Sakusen extends PApplet{
 
 
 
-		if(state[4]==0)	{
+		if(state[4]<=0)	{
 			state[3]=0;	stroke(0,0,0,10);fill(0,0,0,10);
 			rect(width*0,height*0,width,height-100);
 			state[99]=0;}

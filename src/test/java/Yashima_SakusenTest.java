@@ -71,13 +71,15 @@ public class Yashima_SakusenTest {
 		assertArrayEquals(new float[] { 123, 108, 138 }, new float[] { s.state[0], s.state[1], s.state[2] }, 0);
 	}
 
-	@Test public void fireFromTheBottomStripRisesEightPixelsAFrame() throws Exception {
+	@Test public void fireFromTheBottomStripRisesEightPixelsAFrameAndAMissClearsAtTheTop() throws Exception {
 		place(400, 100, 0, 0);
 		mouse(MouseEvent.MOVE, 200, 380);
 		mouse(MouseEvent.PRESS, 200, 310);
 		step(3);
 		assertEquals(200, s.state[99], 0);
 		assertEquals(330 - 3 * 8, s.state[4], 0);
+		step(39);
+		assertEquals(0, s.state[3], 0);
 	}
 
 	@Test public void aClickAboveTheStripFiresNothing() throws Exception {
