@@ -153,8 +153,9 @@ public class Yashima_Sakusen extends PApplet{
 
 		fill(255); text("score="+score,10,height-10);
 
-		// The bullet's x is valid only in the frame that line 86 sets it; line 159 then moves it
-		// to 250000 (500*500), so a robot hit can occur only on the firing frame.
+		// The bullet's x is valid only in the frame that the state[53]==1 block sets it; the
+		// state[51]=width*width below then moves it to 250000 (500*500), so a robot hit can occur
+		// only on the firing frame.
 		if(sqrt((state[51]-state[0])*(state[51]-state[0])+((state[52]-height)*(state[52]-height)))<=20)
 		{	state[54]++;	state[55]++;	state[56]++;	state[58]++;	}
 
